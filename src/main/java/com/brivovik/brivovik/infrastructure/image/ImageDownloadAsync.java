@@ -1,0 +1,72 @@
+package com.brivovik.brivovik.infrastructure.image;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * Downloads the image to a local jpg and decodes it off the main thread; onPostExecute hands the
+ * result to the listener.
+ */
+public class ImageDownloadAsync extends AsyncTask<Void, Void, Bitmap> {
+    private ImageManager.ImageListener imageListener;
+    private String imageUrl;
+
+    public ImageDownloadAsync(Activity activity, String imageUrl, ImageManager.ImageListener imageListener) {
+        this.imageListener = imageListener;
+        this.imageUrl = imageUrl;
+    }
+
+    @Override
+    protected Bitmap doInBackground(Void... strings) {
+        String filePath = null;
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
+        File file = null;
+        try {
+            // Millisecond timestamps keep successive downloads from sharing a file name.
+            filePath = "/exit_softory/" + System.currentTimeMillis() + ".jpg";
+            URL url = new URL(imageUrl);
+
+            inputStream = url.openStream();
+            file = new File(filePath);
+            outputStream = new FileOutputStream(file);
+            saveRemoteFile(inputStream, outputStream);
+
+            outputStream.close();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // Unlike getOptimizedBitmap, no EXIF rotation is applied here.
+        return new ImageOptimization().getSizeOptimizedBitmap(filePath);
+    }
+
+    @Override
+    protected void onPostExecute(Bitmap bitmap) {
+        // When decoding fails the listener is never called, so callers get no failure callback.
+        if (bitmap != null) {
+            imageListener.finish(bitmap);
+        }
+    }
+
+    /**
+     * Copies byte by byte until read returns -1. It flushes but does not close either stream.
+     */
+    public void saveRemoteFile(InputStream is, OutputStream fos) throws IOException {
+        int ch;
+        while ((ch = is.read()) != -1) {
+            fos.write(ch);
+        }
+        fos.flush();
+    }
+}
