@@ -1,0 +1,21 @@
+// Stand-in for MPAndroidChart 3.0 LineScatterCandleRadarDataSet: adds the highlight-indicator flag.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public abstract class LineScatterCandleRadarDataSet<T extends Entry> extends DataSet<T> {
+
+    private boolean mDrawHorizontalHighlightIndicator = true;
+
+    public LineScatterCandleRadarDataSet(List<T> values, String label) {
+        super(values, label);
+    }
+
+    public void setDrawHorizontalHighlightIndicator(boolean enabled) {
+        mDrawHorizontalHighlightIndicator = enabled;
+    }
+
+    public boolean isHorizontalHighlightIndicatorEnabled() {
+        return mDrawHorizontalHighlightIndicator;
+    }
+}
