@@ -97,6 +97,7 @@ public class HomeActivity extends AppCompatActivity {
         User u = realm.where(User.class).equalTo("userId", userContext.getUserId()).findFirst();
         // if user data not exists, redirect to user register page.
         if (u == null) {
+            realm.close();
             // -1 is the "no registered user" value MainActivity checks on the next start.
             userContext.setUserId(-1L);
             Intent intent = new Intent(this, UserSettingActivity.class);

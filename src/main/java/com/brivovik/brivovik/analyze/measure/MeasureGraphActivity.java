@@ -99,6 +99,7 @@ public class MeasureGraphActivity extends AppCompatActivity {
 
         // With no readings, the chart is left without data.
         if (moistureGroups.size() == 0) {
+            realm.close();
             return;
         }
 
@@ -119,6 +120,7 @@ public class MeasureGraphActivity extends AppCompatActivity {
             entry.setY((float) wrapper.getMeasureStaticInfoGroup().getLatestMean());
             entries.add(entry);
         }
+        realm.close();
 
         LineData lineData = HistoryGraphActivity.generateLineData(entries, "measure", ActionType.MEASURE_FOREHEAD);
 

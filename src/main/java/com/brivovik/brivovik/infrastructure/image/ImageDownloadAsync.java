@@ -17,10 +17,12 @@ import java.net.URL;
  * result to the listener.
  */
 public class ImageDownloadAsync extends AsyncTask<Void, Void, Bitmap> {
+    private Activity activity;
     private ImageManager.ImageListener imageListener;
     private String imageUrl;
 
     public ImageDownloadAsync(Activity activity, String imageUrl, ImageManager.ImageListener imageListener) {
+        this.activity = activity;
         this.imageListener = imageListener;
         this.imageUrl = imageUrl;
     }
@@ -33,7 +35,7 @@ public class ImageDownloadAsync extends AsyncTask<Void, Void, Bitmap> {
         File file = null;
         try {
             // Millisecond timestamps keep successive downloads from sharing a file name.
-            filePath = "/exit_softory/" + System.currentTimeMillis() + ".jpg";
+            filePath = activity.getCacheDir() + "/" + System.currentTimeMillis() + ".jpg";
             URL url = new URL(imageUrl);
 
             inputStream = url.openStream();
