@@ -34,13 +34,15 @@ public class MainActivityTest {
     @Test
     public void splashShowsVersionThenOpensRegistration() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("Ver 1.0", ((TextView) activity.findViewById(R.id.textViewVersion)).getText().toString());
+        String version = ((TextView) activity.findViewById(R.id.textViewVersion)).getText().toString();
+        assertEquals("Ver 1.0", version);
 
         ShadowLooper.idleMainLooper(MainActivity.SPLASH_EXPOSE_MILLS, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserSettingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0L, next.getLongExtra("userId", -1));
         Robolectric.buildActivity(UserSettingActivity.class, next).setup();
+        System.out.println("Started: splash \"" + version + "\", then " + next.getComponent().getShortClassName());
     }
 
     @Test

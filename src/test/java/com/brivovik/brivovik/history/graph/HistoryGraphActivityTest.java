@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +55,7 @@ public class HistoryGraphActivityTest {
             drink(r, 0, DrinkType.TEA, 100, at(-1, 7, 30));
         });
         // as the time table opens it
-        Intent intent = new Intent().putExtra("dateIndex", at(0, 23, 0).getTime());
+        Intent intent = new Intent().putExtra("dateIndex", BrivovikDate.getEndOfDay(Calendar.getInstance()).getTimeInMillis());
         graph = Robolectric.buildActivity(HistoryGraphActivity.class, intent).setup().get();
     }
 
