@@ -9,10 +9,11 @@ import android.net.Uri;
  * MediaStore DATA column itself.
  */
 public class ImageProcessForGallery {
-    private Activity activity;
 
+    /**
+     * The uri alone tells the path, so the activity is not needed.
+     */
     public ImageProcessForGallery(Activity activity) {
-        this.activity = activity;
     }
 
     public String processImage(String uriString) {
@@ -26,5 +27,4 @@ public class ImageProcessForGallery {
         }
         return null;
     }
-
 }
