@@ -184,6 +184,8 @@ public class BluetoothController {
             bluetoothGattSet.clear();
             bluetoothGatt = null;
         }
+        // Also releases a connection that never reached the set, such as one the timeout gave up on.
+        bluetoothPlatform.disconnect();
         // Pending timeouts are dropped even when no gatt was stored.
         connectionFailHandler.removeMessages(CONNECTION_TIMEOUT);
         connectionFailHandler.removeMessages(CALIBRATION_TIMEOUT);

@@ -203,9 +203,10 @@ public class MeasureActivityTest {
 
         restart();
         assertTrue(shadowOf(scan("OTHER")).getBluetoothGatts().isEmpty());
-        scan("BRIVOVIK");
+        BluetoothDevice slow = scan("BRIVOVIK");
         ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
         assertEquals(error, text(R.id.connectingStepTextVIew));
+        assertTrue(shadowOf(shadowOf(slow).getBluetoothGatts().get(0)).isClosed());
     }
 
     private void restart() {
