@@ -61,15 +61,14 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
             Toast.makeText(context, "ALARMING DRINK NOTIFICATION", Toast.LENGTH_LONG).show();
             Log.w(TAG, "ACTION_DRINK_WATER_NOTIFICATION");
 
-            // A null time from parsing counts as outside the window.
-            if(!isTimeToAlarm(
+            // A null time from parsing counts as outside the window. Outside it nothing is shown,
+            // but the next alarm is still scheduled below, so the chain goes on.
+            if(isTimeToAlarm(
                     BrivovikDate.getInstanceFromTimeText(alarmContext.getStartAtText()),
                     BrivovikDate.getInstanceFromTimeText(alarmContext.getEndAtText())
             )) {
-                return;
+                notifyTimeToDrink(context);
             }
-
-            notifyTimeToDrink(context);
             
         }
 

@@ -251,12 +251,13 @@ public class BluetoothController {
                 BluetoothGatt gatt = (BluetoothGatt) msg.obj;
                 BluetoothGattService service = gatt.getService(SSCT_SERVICE_UUID);
                 // A device with the right name but without the SSCT service is closed, reported as
-                // fail, and never added to the set.
+                // fail, and never added to the set. The attempt ends here, with its timeout.
                 if (null == service) {
                     // entascan이 아닌 경우
                     Log.e(TAG, "NOT BRIVOVIK DEVICE");
                     gatt.disconnect();
                     gatt.close();
+                    disconnect();
                     context.sendBroadcast(new Intent("brivovik.fail"));
                     return;
                 }

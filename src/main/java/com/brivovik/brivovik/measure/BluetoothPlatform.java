@@ -53,7 +53,7 @@ public class BluetoothPlatform {
     /**
      * Keeps startScan from registering the callback a second time while a scan is running.
      */
-    private boolean isScanning = false;
+    private volatile boolean isScanning = false;
 
     /**
      * Called for every advertisement seen, so the same device can arrive many times; each one is
@@ -221,7 +221,7 @@ public class BluetoothPlatform {
         return bluetoothAdapter.isEnabled();
     }
 
-    public void startScan() {
+    public synchronized void startScan() {
         if ( isScanning ) return; // scan already requested
 
         bluetoothAdapter.startLeScan(leScanCallback);
@@ -230,14 +230,16 @@ public class BluetoothPlatform {
 
     public void stopScan() {
         // The flag is cleared at once, but stopLeScan runs later on a pool thread, off the calling
-        // thread.
+        // thread. A scan started again before then is left running.
         isScanning = false;
         threadPool.execute(new Runnable() {
             @Override
             public void run()
             {
-                if (bluetoothAdapter != null) {
-                    bluetoothAdapter.stopLeScan(leScanCallback);
+                synchronized (BluetoothPlatform.this) {
+                    if (bluetoothAdapter != null && !isScanning) {
+                        bluetoothAdapter.stopLeScan(leScanCallback);
+                    }
                 }
             }
         });

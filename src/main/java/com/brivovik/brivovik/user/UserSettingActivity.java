@@ -47,6 +47,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -322,6 +323,13 @@ public class UserSettingActivity extends AppCompatActivity {
                     weightNumbers = trimUnderPointNumber(weightNumbers, 1);
                     weightInput.setText(weightNumbers[0] + "." + weightNumbers[1]);
                     Toast.makeText(getApplicationContext(), "몸무게는 소수점 첫쨰자리까지 입력 가능 합니다.",
+                            Toast.LENGTH_LONG).show();
+                    return;
+                }
+                // A point with no digit on one side, such as "72." or ".5", leaves an empty part
+                // that the conversion to grams can't read.
+                if (Arrays.asList(weightNumbers).contains("")) {
+                    Toast.makeText(getApplicationContext(), String.format(getResources().getString(R.string.profile_msg_empty_input_validation), getResources().getString(R.string.profile_label_weight)),
                             Toast.LENGTH_LONG).show();
                     return;
                 }

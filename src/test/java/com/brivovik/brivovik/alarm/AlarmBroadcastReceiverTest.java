@@ -60,6 +60,8 @@ public class AlarmBroadcastReceiverTest {
         stored.setIsAlarmOn(true);
         sendDrinkAlarm();
         assertEquals(0, notifications.size());
+        // the chain goes on to the window's next slot
+        assertNotNull(alarms.peekNextScheduledAlarm());
     }
 
     @Test

@@ -61,6 +61,28 @@ public class DataBackupActivityTest {
         assertEquals("Realm File Restore Failed", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void backupThatCantBeWrittenOrRestoreOfAGoneFileToastsFailed() throws Exception {
+        TestUsers.enrollCurrent(0, "Ann");
+        DataBackupActivity activity = Robolectric.buildActivity(DataBackupActivity.class).setup().get();
+        File backups = activity.getExternalFilesDir(null);
+        // a plain file where the backup folder should be, as when storage is gone
+        backups.delete();
+        backups.createNewFile();
+        activity.findViewById(R.id.backupButton).performClick();
+        assertEquals("Backup Failed", ShadowToast.getTextOfLatestToast());
+
+        backups.delete();
+        activity.getExternalFilesDir(null);
+        activity.findViewById(R.id.backupButton).performClick();
+        activity.findViewById(R.id.restoreButton).performClick();
+        for (File backup : backups.listFiles()) {
+            backup.delete();
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        assertEquals("Realm File Restore Failed", ShadowToast.getTextOfLatestToast());
+    }
+
     private static void chooseBackup(DataBackupActivity activity) {
         activity.findViewById(R.id.restoreButton).performClick();
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();

@@ -189,6 +189,10 @@ public class MeasureActivityTest {
         BluetoothGatt gatt = connect("BRIVOVIK", other);
         await(() -> text(R.id.connectingStepTextVIew).equals(error));
         assertTrue(shadowOf(gatt).isClosed());
+        // the attempt's timeout is dropped with it: no second failure
+        ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
+        assertEquals(1, shadowOf(activity.getApplication()).getBroadcastIntents().stream()
+                .filter(sent -> MeasureActivity.BLUETOOTH_CONNECTION_FAIL.equals(sent.getAction())).count());
 
         restart();
         gatt = connectAndCalibrate(ssctService());
@@ -230,9 +234,8 @@ public class MeasureActivityTest {
     }
 
     /**
-     * A new device with that name advertises to the app's scan callback. The callback is kept from
-     * the first scan: stopScan removes it on a pool thread, which may come after a restart's new
-     * startLeScan re-adds the same object.
+     * A new device with that name advertises to the app's scan callback, the same object at every
+     * scan, kept from the first.
      */
     private BluetoothDevice scan(String name) {
         BluetoothDevice device = adapter.getRemoteDevice(String.format("00:11:22:33:44:%02X", ++devices));

@@ -89,6 +89,11 @@ public class UserSettingActivityTest {
         assertEquals("72.5", weight.getText().toString());
         assertEquals("몸무게는 소수점 첫쨰자리까지 입력 가능 합니다.", ShadowToast.getTextOfLatestToast());
 
+        weight.setText("72.");
+        activity.findViewById(R.id.buttonSave).performClick();
+        assertEquals("몸무게을(를) 입력해 주세요.", ShadowToast.getTextOfLatestToast());
+
+        weight.setText("72.5");
         activity.findViewById(R.id.buttonSave).performClick();
         assertEquals("정확한 시리얼 번호가 아닙니다.", ShadowToast.getTextOfLatestToast());
 

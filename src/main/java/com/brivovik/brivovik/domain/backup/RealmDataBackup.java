@@ -60,6 +60,9 @@ public class RealmDataBackup {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e(TAG, e.getMessage());
+            Toast.makeText(context, "Backup Failed", Toast.LENGTH_LONG).show();
+            realm.close();
+            return;
         }
 
         Toast.makeText(context, "Backup success", Toast.LENGTH_LONG).show();
@@ -80,8 +83,11 @@ public class RealmDataBackup {
         File currentRealmPathDir = context.getApplicationContext().getFilesDir();
         File currentRealmFile = new File(currentRealmPathDir, "brivovik.data");
         // The copy must finish before migration() so that the migration opens the restored file
-        // rather than the old one.
-        copyBundledRealmFile(importRealmFile, currentRealmFile);
+        // rather than the old one. A copy that failed is reported and not migrated.
+        if (copyBundledRealmFile(importRealmFile, currentRealmFile) == null) {
+            Toast.makeText(context, "Realm File Restore Failed", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         // migration Realm
         migration();
@@ -126,18 +132,15 @@ public class RealmDataBackup {
      * absolute path of outFile, or null on any I/O error.
      */
     private String copyBundledRealmFile(File oldFile, File outFile) {
-        try {
-            FileInputStream inputStream = new FileInputStream(oldFile);
-            FileOutputStream outputStream = new FileOutputStream(outFile);
+        // Both streams are closed on every path, an error included.
+        try (FileInputStream inputStream = new FileInputStream(oldFile);
+             FileOutputStream outputStream = new FileOutputStream(outFile)) {
 
             byte[] buf = new byte[512];
             int bytesRead;
             while ((bytesRead = inputStream.read(buf)) > 0) {
                 outputStream.write(buf, 0, bytesRead);
             }
-
-            outputStream.close();
-            inputStream.close();
 
             return outFile.getAbsolutePath();
 

@@ -55,10 +55,16 @@ public class ImageOptimization {
     protected Bitmap sizeOptimization(String filePath, int width, int height) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filePath, options);
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         options.inJustDecodeBounds = false;
-        // A fixed factor of 8 per side: 4000x3000 becomes 500x375, about 1/64 of the pixels.
-        options.inSampleSize = 8;
+        // The largest power of two that keeps both sides at or above the requested size: for
+        // 400x400, 4000x3000 decodes at 4 to 1000x750, and one with a side under 800 whole.
+        options.inSampleSize = 1;
+        while (options.outWidth / (options.inSampleSize * 2) >= width
+                && options.outHeight / (options.inSampleSize * 2) >= height) {
+            options.inSampleSize *= 2;
+        }
         options.inPurgeable = true;
         return BitmapFactory.decodeFile(filePath, options);
     }

@@ -67,9 +67,15 @@ public class ImageManagerTest {
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
 
-        Bitmap bitmap = new ImageOptimization().getOptimizedBitmap(file.getPath());
-        assertEquals(5, bitmap.getWidth());
-        assertEquals(10, bitmap.getHeight());
+        ImageOptimization optimization = new ImageOptimization();
+        // the default 400x400 keeps a small image whole; 20x10 asked for decodes it at a quarter
+        Bitmap bitmap = optimization.getOptimizedBitmap(file.getPath());
+        assertEquals(40, bitmap.getWidth());
+        assertEquals(80, bitmap.getHeight());
+        optimization.setStandardSize(20, 10);
+        bitmap = optimization.getOptimizedBitmap(file.getPath());
+        assertEquals(10, bitmap.getWidth());
+        assertEquals(20, bitmap.getHeight());
     }
 
     @Test
@@ -95,7 +101,7 @@ public class ImageManagerTest {
             server.stop(0);
         }
         assertNotNull(received[0]);
-        assertEquals(2, received[0].getWidth());
+        assertEquals(16, received[0].getWidth());
     }
 
     private static Bitmap solid(int width, int height) {
