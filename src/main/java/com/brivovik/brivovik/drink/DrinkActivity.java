@@ -140,7 +140,14 @@ public class DrinkActivity extends AppCompatActivity {
                     return;
                 }
 
-                final Integer intake = Integer.valueOf(intakeEditable.toString());
+                // An intake too large for an int is refused like an empty one.
+                final Integer intake;
+                try {
+                    intake = Integer.valueOf(intakeEditable.toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(), "값을 입력 해 주세요", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The date and time button labels are combined into one Calendar, which becomes
                 // the drink's eatDateTime.
                 final Calendar eatDateTimeCalendar = BrivovikDate.getInstanceFromDateTimeText(dateCharSequence.toString(), timeCharSequence.toString());

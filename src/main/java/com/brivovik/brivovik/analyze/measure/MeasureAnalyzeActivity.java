@@ -227,10 +227,10 @@ public class MeasureAnalyzeActivity extends AppCompatActivity {
         int skinCnt = 0;
         int maskCnt = 0;
         int othersCnt = 0;
-        int lotionVar = 0;
-        int skinVar = 0;
-        int maskVar = 0;
-        int othersVar = 0;
+        float lotionVar = 0;
+        float skinVar = 0;
+        float maskVar = 0;
+        float othersVar = 0;
         // For makeup i, entry i is the mean before it and entry i + 1 the mean after it. This
         // needs the N + 1 entries built above. With no makeups, both the loop and the list are
         // empty.
@@ -384,7 +384,9 @@ public class MeasureAnalyzeActivity extends AppCompatActivity {
         textView.setText(text);
     }
 
-    private void setVariationValue(TextView textView, int value) {
+    private void setVariationValue(TextView textView, float variation) {
+        // The total is rounded only here, so changes of less than a point still add up.
+        long value = Math.round(variation);
         int color = getSignedPercentTextColor(value);
         // Zero variation is shown as "-" rather than "0%", in the zero color.
         String text = value == 0 ? "-" : getSignedPercentText(value);

@@ -46,7 +46,7 @@ public class ImageConvertor extends ImageOptimization {
     }
 
     /**
-     * Returns the first row's DATA value, or null when the query has no rows.
+     * Returns the first row's DATA value, or null when the query gives no cursor or no rows.
      */
     private String initPath(Intent data) {
         Uri uri = data.getData();
@@ -59,10 +59,12 @@ public class ImageConvertor extends ImageOptimization {
             columnIndex = cursor.getColumnIndex(proj[0]);
         }
         String imgePath = null;
-        if (cursor.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             imgePath = cursor.getString(columnIndex);
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         return imgePath;
     }
 

@@ -30,24 +30,25 @@ public class ImageDownloadAsync extends AsyncTask<Void, Void, Bitmap> {
     @Override
     protected Bitmap doInBackground(Void... strings) {
         String filePath = null;
-        InputStream inputStream = null;
-        OutputStream outputStream = null;
         File file = null;
         try {
             // Millisecond timestamps keep successive downloads from sharing a file name.
             filePath = activity.getCacheDir() + "/" + System.currentTimeMillis() + ".jpg";
             URL url = new URL(imageUrl);
 
-            inputStream = url.openStream();
             file = new File(filePath);
-            outputStream = new FileOutputStream(file);
-            saveRemoteFile(inputStream, outputStream);
-
-            outputStream.close();
+            // Both streams are closed on every path, an error included.
+            try (InputStream inputStream = url.openStream();
+                 OutputStream outputStream = new FileOutputStream(file)) {
+                saveRemoteFile(inputStream, outputStream);
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
+            // A failed or partial download is not decoded.
             e.printStackTrace();
+            return null;
         }
         // Unlike getOptimizedBitmap, no EXIF rotation is applied here.
         return new ImageOptimization().getSizeOptimizedBitmap(filePath);
@@ -55,7 +56,8 @@ public class ImageDownloadAsync extends AsyncTask<Void, Void, Bitmap> {
 
     @Override
     protected void onPostExecute(Bitmap bitmap) {
-        // When decoding fails the listener is never called, so callers get no failure callback.
+        // When the download or decoding fails the listener is never called, so callers get no
+        // failure callback.
         if (bitmap != null) {
             imageListener.finish(bitmap);
         }

@@ -127,13 +127,14 @@ public class ImageManager extends ImageConvertor {
 
     /**
      * Lowers quality in steps of 5 until the JPEG is under maximum bytes. For example, starting at
-     * 100 it tries 100, 95, 90 and so on, re-encoding each time.
+     * 100 it tries 100, 95, 90 and so on, re-encoding each time. A quality under 5 is
+     * returned even when still too large, since the next step would go below 0.
      */
     public static int compress(Bitmap bitmap, int maximum, int quality) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         byte[] bytes = baos.toByteArray();
-        if (bytes.length < maximum) {
+        if (bytes.length < maximum || quality < 5) {
             return quality;
         } else {
             return compress(bitmap, maximum, quality - 5);
@@ -183,7 +184,7 @@ public class ImageManager extends ImageConvertor {
     }
 
     /**
-     * Names have minute resolution, so calls within the same minute return the same file.
+     * Names have millisecond resolution, so a crop's output doesn't take its camera source's name.
      */
     private File makeImageFile() {
         String path = Environment.getExternalStorageDirectory() + "/brivovik/";
@@ -197,7 +198,7 @@ public class ImageManager extends ImageConvertor {
     }
 
     private String getNowTime() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmm", Locale.KOREA);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.KOREA);
         Date curDate = new Date();
         return dateFormat.format(curDate);
     }
