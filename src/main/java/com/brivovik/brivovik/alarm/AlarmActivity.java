@@ -122,7 +122,7 @@ public class AlarmActivity extends AppCompatActivity {
                 dialog.setTitle("TimeInterval");
                 dialog.setContentView(R.layout.layout_number_picker);
 
-                final NumberPicker picker = (NumberPicker) dialog.findViewById(R.id.numberPicker1);
+                final NumberPicker picker = dialog.findViewById(R.id.numberPicker1);
                 final View button1 = dialog.findViewById(R.id.button1);
                 final View button2 = dialog.findViewById(R.id.button2);
 

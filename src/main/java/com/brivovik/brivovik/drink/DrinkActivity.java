@@ -73,11 +73,11 @@ public class DrinkActivity extends AppCompatActivity {
         nameInput = findViewById(R.id.nameInput);
         confirmButton = findViewById(R.id.confirmButton);
         cancelButton = findViewById(R.id.cancelButton);
-        drinkWaterButton = (ToggleButton) findViewById(R.id.drinkWaterButton);
-        drinkTeaButton = (ToggleButton) findViewById(R.id.drinkTeaButton);
-        drinkJuiceButton = (ToggleButton) findViewById(R.id.drinkJuiceButton);
-        drinkIonButton = (ToggleButton) findViewById(R.id.drinkIonButton);
-        drinkCaffeineButton = (ToggleButton) findViewById(R.id.drinkCaffeineButton);
+        drinkWaterButton = findViewById(R.id.drinkWaterButton);
+        drinkTeaButton = findViewById(R.id.drinkTeaButton);
+        drinkJuiceButton = findViewById(R.id.drinkJuiceButton);
+        drinkIonButton = findViewById(R.id.drinkIonButton);
+        drinkCaffeineButton = findViewById(R.id.drinkCaffeineButton);
 
         toggleButtonList = new ArrayList<>();
         toggleButtonList.add(drinkWaterButton);

@@ -54,16 +54,16 @@ public class HistoryTimeTableActivity extends AppCompatActivity {
         setContentView(R.layout.activity_history_time_table);
         userContext = new UserContext(this);
 
-        backButton = (ImageButton) findViewById(R.id.timeTableBackButton);
-        homeButton = (ImageButton) findViewById(R.id.timeTableHomeButton);
+        backButton = findViewById(R.id.timeTableBackButton);
+        homeButton = findViewById(R.id.timeTableHomeButton);
         backButton.setOnClickListener(headerButtonListener);
         homeButton.setOnClickListener(headerButtonListener);
 
-        historyTimeTableTabGroup = (RadioGroup) findViewById(R.id.historyTimeTableTabGroup);
-        historyDateIndexTextView = (TextView) findViewById(R.id.historyDateIndexTextView);
-        historyLeftArrowButton = (ImageButton) findViewById(R.id.historyLeftArrowButton);
-        historyRightArrowButton = (ImageButton) findViewById(R.id.historyRightArrowButton);
-        historyTableListView = (ListView) findViewById(R.id.historyTableListView);
+        historyTimeTableTabGroup = findViewById(R.id.historyTimeTableTabGroup);
+        historyDateIndexTextView = findViewById(R.id.historyDateIndexTextView);
+        historyLeftArrowButton = findViewById(R.id.historyLeftArrowButton);
+        historyRightArrowButton = findViewById(R.id.historyRightArrowButton);
+        historyTableListView = findViewById(R.id.historyTableListView);
 
         historyTimeTableTabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

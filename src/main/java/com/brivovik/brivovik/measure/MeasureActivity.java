@@ -122,18 +122,18 @@ public class MeasureActivity extends AppCompatActivity {
         mPrefScan = new MeasurePrefContext(MeasureActivity.this);
         bluetoothHub = new BluetoothController(this);
 
-        chooseLayout = (LinearLayout) findViewById(R.id.chooseLayout);
-        chooseBackButton = (ImageButton) findViewById(R.id.chooseBackButton);
-        chooseHomeButton = (ImageButton) findViewById(R.id.chooseHomeButton);
-        beforeWash = (ToggleButton) findViewById(R.id.conditionBeforeWash);
-        afterWash = (ToggleButton) findViewById(R.id.conditionAfterWash);
-        noMakeup = (ToggleButton) findViewById(R.id.conditionNoMakeup);
-        baseMakeup = (ToggleButton) findViewById(R.id.conditionBaseMakeup);
-        fullMakeup = (ToggleButton) findViewById(R.id.conditionFullMakeup);
-        leftCheek = (ToggleButton) findViewById(R.id.areaLeftCheeck);
-        forehead = (ToggleButton) findViewById(R.id.areaForehead);
-        rightCheek = (ToggleButton) findViewById(R.id.areaRightCheeck);
-        measureStartBtn = (Button) findViewById(R.id.measureStartBtn);
+        chooseLayout = findViewById(R.id.chooseLayout);
+        chooseBackButton = findViewById(R.id.chooseBackButton);
+        chooseHomeButton = findViewById(R.id.chooseHomeButton);
+        beforeWash = findViewById(R.id.conditionBeforeWash);
+        afterWash = findViewById(R.id.conditionAfterWash);
+        noMakeup = findViewById(R.id.conditionNoMakeup);
+        baseMakeup = findViewById(R.id.conditionBaseMakeup);
+        fullMakeup = findViewById(R.id.conditionFullMakeup);
+        leftCheek = findViewById(R.id.areaLeftCheeck);
+        forehead = findViewById(R.id.areaForehead);
+        rightCheek = findViewById(R.id.areaRightCheeck);
+        measureStartBtn = findViewById(R.id.measureStartBtn);
 
         // Home buttons always leave for HomeActivity. Back buttons act only when their own layout
         // is currently visible.
@@ -318,36 +318,36 @@ public class MeasureActivity extends AppCompatActivity {
             }
         });
 
-        connectingLayout = (LinearLayout) findViewById(R.id.connectingLayout);
-        measuringHeaderBackButton = (ImageButton) findViewById(R.id.measuringHeaderBackButton);
-        measuringHeaderHomeButton = (ImageButton) findViewById(R.id.measuringHeaderHomeButton);
-        measuringImageView = (ImageView) findViewById(R.id.measuringImageView);
+        connectingLayout = findViewById(R.id.connectingLayout);
+        measuringHeaderBackButton = findViewById(R.id.measuringHeaderBackButton);
+        measuringHeaderHomeButton = findViewById(R.id.measuringHeaderHomeButton);
+        measuringImageView = findViewById(R.id.measuringImageView);
         // The layout must give measuringImageView an AnimationDrawable background, or this cast
         // throws.
         measuringAnimation = (AnimationDrawable) measuringImageView.getBackground();
-        connectingStepTextView = (TextView) findViewById(R.id.connectingStepTextVIew);
-        connectingInfoTextView = (TextView) findViewById(R.id.connectingInfoTextView);
+        connectingStepTextView = findViewById(R.id.connectingStepTextVIew);
+        connectingInfoTextView = findViewById(R.id.connectingInfoTextView);
 
         measuringHeaderBackButton.setOnClickListener(backOrHomeListener);
         measuringHeaderHomeButton.setOnClickListener(backOrHomeListener);
 
-        resultLayout = (LinearLayout) findViewById(R.id.resultLayout);
-        resultHeaderBackButton = (ImageButton) findViewById(R.id.resultHeaderBackButton);
-        resultHeaderHomeButton = (ImageButton) findViewById(R.id.resultHeaderHomeButton);
-        parentScrollView = (ScrollView) findViewById(R.id.parentScrollView);
-        descriptionScrollView = (ScrollView) findViewById(R.id.descriptionScrollView);
+        resultLayout = findViewById(R.id.resultLayout);
+        resultHeaderBackButton = findViewById(R.id.resultHeaderBackButton);
+        resultHeaderHomeButton = findViewById(R.id.resultHeaderHomeButton);
+        parentScrollView = findViewById(R.id.parentScrollView);
+        descriptionScrollView = findViewById(R.id.descriptionScrollView);
 
-        resultSubtitle = (TextView) findViewById(R.id.result_subtitle);
-        measureCondition = (TextView) findViewById(R.id.measureCondtion);
+        resultSubtitle = findViewById(R.id.result_subtitle);
+        measureCondition = findViewById(R.id.measureCondtion);
 
-        resultLevel = (ImageView) findViewById(R.id.resultLevel);
-        moisturePointTextView = (TextView) findViewById(R.id.moisturePointTextView);
-        resultLevelTextView = (TextView) findViewById(R.id.resultLevelTextView);
-        resultGraph = (ImageView) findViewById(R.id.resultGraph);
-        resultDescriptionTextView = (TextView) findViewById(R.id.resultDescriptionTextView);
+        resultLevel = findViewById(R.id.resultLevel);
+        moisturePointTextView = findViewById(R.id.moisturePointTextView);
+        resultLevelTextView = findViewById(R.id.resultLevelTextView);
+        resultGraph = findViewById(R.id.resultGraph);
+        resultDescriptionTextView = findViewById(R.id.resultDescriptionTextView);
 
-        saveResultButton = (Button) findViewById(R.id.saveResultButton);
-        retryButton = (Button) findViewById(R.id.retryButton);
+        saveResultButton = findViewById(R.id.saveResultButton);
+        retryButton = findViewById(R.id.retryButton);
 
         resultHeaderBackButton.setOnClickListener(backOrHomeListener);
         resultHeaderHomeButton.setOnClickListener(backOrHomeListener);

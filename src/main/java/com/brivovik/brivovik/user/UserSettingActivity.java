@@ -95,28 +95,28 @@ public class UserSettingActivity extends AppCompatActivity {
         userContext = new UserContext(this);
 
         // header UI init
-        userSettingHomeButton = (ImageView) findViewById(R.id.userSettingHomeButton);
-        userSettingBackButton = (ImageView) findViewById(R.id.userSettingBackButton);
+        userSettingHomeButton = findViewById(R.id.userSettingHomeButton);
+        userSettingBackButton = findViewById(R.id.userSettingBackButton);
         userSettingBackButton.setOnClickListener(headerButtonListener);
         userSettingHomeButton.setOnClickListener(headerButtonListener);
 
         // input UI component init
         imageManager = new ImageManager(this);
-        profilePictureView = (ImageView) findViewById(R.id.profilePictureView);
-        takeProfilePictureBtn = (Button) findViewById(R.id.takeProfilePictureBtn);
-        chooseProfilePictureBtn = (Button) findViewById(R.id.chooseProfilePictureBtn);
-        nameInput = (EditText) findViewById(R.id.nameInput);
-        ageInput = (EditText) findViewById(R.id.ageInput);
-        heightInput = (EditText) findViewById(R.id.heightInput);
-        weightInput = (EditText) findViewById(R.id.weightInput);
-        numOfMealsButton = (Button) findViewById(R.id.numOfMealsButton);
-        sexRadioGroup = (RadioGroup) findViewById(R.id.sexRadioGroup);
+        profilePictureView = findViewById(R.id.profilePictureView);
+        takeProfilePictureBtn = findViewById(R.id.takeProfilePictureBtn);
+        chooseProfilePictureBtn = findViewById(R.id.chooseProfilePictureBtn);
+        nameInput = findViewById(R.id.nameInput);
+        ageInput = findViewById(R.id.ageInput);
+        heightInput = findViewById(R.id.heightInput);
+        weightInput = findViewById(R.id.weightInput);
+        numOfMealsButton = findViewById(R.id.numOfMealsButton);
+        sexRadioGroup = findViewById(R.id.sexRadioGroup);
         // Male is checked by default. A loaded user's sex overrides this below.
         sexRadioGroup.check(R.id.radioMale);
-        radioMale = (RadioButton) findViewById(R.id.radioMale);
-        radioFemale = (RadioButton) findViewById(R.id.radioFemale);
+        radioMale = findViewById(R.id.radioMale);
+        radioFemale = findViewById(R.id.radioFemale);
 
-        serialInput = (EditText) findViewById(R.id.serialInput);
+        serialInput = findViewById(R.id.serialInput);
         // The serial is set before the watcher is attached, so this value is not reformatted with
         // hyphens.
         serialInput.setText(deviceSerial);
@@ -152,8 +152,8 @@ public class UserSettingActivity extends AppCompatActivity {
             }
         });
 
-        changeUserButton = (Button) findViewById(R.id.buttonChangeUser);
-        saveUserButton = (Button) findViewById(R.id.buttonSave);
+        changeUserButton = findViewById(R.id.buttonChangeUser);
+        saveUserButton = findViewById(R.id.buttonSave);
 
         Realm mRealm = Realm.getDefaultInstance();
         User loadedUser = mRealm.where(User.class).equalTo("userId", userIdParam).findFirst();
@@ -390,9 +390,9 @@ public class UserSettingActivity extends AppCompatActivity {
                 final Dialog d = new Dialog(UserSettingActivity.this);
                 d.setTitle(getString(R.string.profile_label_meal_count)); // dialog title
                 d.setContentView(R.layout.layout_number_picker); // xml layout
-                Button b1 = (Button) d.findViewById(R.id.button1); // ok button
-                Button b2 = (Button) d.findViewById(R.id.button2); // cancel button
-                final NumberPicker np = (NumberPicker) d.findViewById(R.id.numberPicker1); // number picker
+                Button b1 = d.findViewById(R.id.button1); // ok button
+                Button b2 = d.findViewById(R.id.button2); // cancel button
+                final NumberPicker np = d.findViewById(R.id.numberPicker1); // number picker
                 // The picker allows 0 to 5 with no wraparound. Cancel leaves the button text
                 // unchanged, and that text is what saving reads as the meal count.
                 np.setMaxValue(5); // max value 5

@@ -55,7 +55,7 @@ public class DrinkGraphActivity extends AppCompatActivity {
         setContentView(R.layout.activity_drink_graph);
 
         userContext = new UserContext(this);
-        analyzeDrinkButton = (Button) findViewById(R.id.analyzeDrinkButton);
+        analyzeDrinkButton = findViewById(R.id.analyzeDrinkButton);
         analyzeDrinkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,22 +63,22 @@ public class DrinkGraphActivity extends AppCompatActivity {
             }
         });
 
-        backButton = (ImageButton) findViewById(R.id.drinkGraphBackButton);
-        homeButton = (ImageButton) findViewById(R.id.drinkGraphHomeButton);
+        backButton = findViewById(R.id.drinkGraphBackButton);
+        homeButton = findViewById(R.id.drinkGraphHomeButton);
         backButton.setOnClickListener(headerButtonListener);
         homeButton.setOnClickListener(headerButtonListener);
 
-        drinkGraphDateIndexTextView = (TextView) findViewById(R.id.drinkGraphdateIndexTextView);
-        drinkGraphLeftArrowButton = (ImageButton) findViewById(R.id.drinkGraphleftArrowButton);
-        drinkGraphRightArrowButton = (ImageButton) findViewById(R.id.drinkGraphrightArrowButton);
+        drinkGraphDateIndexTextView = findViewById(R.id.drinkGraphdateIndexTextView);
+        drinkGraphLeftArrowButton = findViewById(R.id.drinkGraphleftArrowButton);
+        drinkGraphRightArrowButton = findViewById(R.id.drinkGraphrightArrowButton);
         drinkGraphLeftArrowButton.setOnClickListener(dateNavigationButtonListener);
         drinkGraphRightArrowButton.setOnClickListener(dateNavigationButtonListener);
 
-        drinkPieChart = (PieChart) findViewById(R.id.drinkPieChart);
-        needWaterTextVIew = (TextView) findViewById(R.id.needWaterTextVIew);
-        intakeWaterTextView = (TextView) findViewById(R.id.intakeWaterTextView);
-        lackWaterTextView = (TextView) findViewById(R.id.lackWaterTextView);
-        achieveRateTextView = (TextView) findViewById(R.id.achiveRateTextView);
+        drinkPieChart = findViewById(R.id.drinkPieChart);
+        needWaterTextVIew = findViewById(R.id.needWaterTextVIew);
+        intakeWaterTextView = findViewById(R.id.intakeWaterTextView);
+        lackWaterTextView = findViewById(R.id.lackWaterTextView);
+        achieveRateTextView = findViewById(R.id.achiveRateTextView);
 
         // The end of the day is used so the before() check in the right arrow handler stops
         // navigation at today.

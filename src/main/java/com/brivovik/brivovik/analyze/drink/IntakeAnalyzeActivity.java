@@ -163,15 +163,15 @@ public class IntakeAnalyzeActivity extends AppCompatActivity {
 
         userContext = new UserContext(this);
 
-        analyzeDrinkHeaderBackButton = (ImageView) findViewById(R.id.analyzeDrinkHeaderBackButton);
-        analyzeDrinkHeaderHomeButton = (ImageView) findViewById(R.id.analyzeDrinkHeaderHomeButton);
+        analyzeDrinkHeaderBackButton = findViewById(R.id.analyzeDrinkHeaderBackButton);
+        analyzeDrinkHeaderHomeButton = findViewById(R.id.analyzeDrinkHeaderHomeButton);
 
         analyzeDrinkHeaderBackButton.setOnClickListener(headerButtonListener);
         analyzeDrinkHeaderHomeButton.setOnClickListener(headerButtonListener);
 
-        startDateTextView = (TextView) findViewById(R.id.startDateTextView);
-        todayTextView = (TextView) findViewById(R.id.todayTextView);
-        elapsedDateTextView = (TextView) findViewById(R.id.elapsedDateTextView);
+        startDateTextView = findViewById(R.id.startDateTextView);
+        todayTextView = findViewById(R.id.todayTextView);
+        elapsedDateTextView = findViewById(R.id.elapsedDateTextView);
         Realm realm = Realm.getDefaultInstance();
         // This assumes a User row exists for the current userId. findFirst returns null otherwise,
         // and the next line would then throw.
@@ -190,30 +190,30 @@ public class IntakeAnalyzeActivity extends AppCompatActivity {
         String elapsedDate = getString(R.string.analyze_intake_day);
         elapsedDateTextView.setText(String.format(elapsedDate, duration));
 
-        intakeRow00 = (TextView) findViewById(R.id.intakeRow00);
-        intakeRow01 = (TextView) findViewById(R.id.intakeRow01);
-        intakeRow02 = (TextView) findViewById(R.id.intakeRow02);
-        intakeRow03 = (TextView) findViewById(R.id.intakeRow03);
+        intakeRow00 = findViewById(R.id.intakeRow00);
+        intakeRow01 = findViewById(R.id.intakeRow01);
+        intakeRow02 = findViewById(R.id.intakeRow02);
+        intakeRow03 = findViewById(R.id.intakeRow03);
 
-        intakeRow10 = (TextView) findViewById(R.id.intakeRow10);
-        intakeRow11 = (TextView) findViewById(R.id.intakeRow11);
-        intakeRow12 = (TextView) findViewById(R.id.intakeRow12);
-        intakeRow13 = (TextView) findViewById(R.id.intakeRow13);
+        intakeRow10 = findViewById(R.id.intakeRow10);
+        intakeRow11 = findViewById(R.id.intakeRow11);
+        intakeRow12 = findViewById(R.id.intakeRow12);
+        intakeRow13 = findViewById(R.id.intakeRow13);
 
-        intakeRow20 = (TextView) findViewById(R.id.intakeRow20);
-        intakeRow21 = (TextView) findViewById(R.id.intakeRow21);
-        intakeRow22 = (TextView) findViewById(R.id.intakeRow22);
-        intakeRow23 = (TextView) findViewById(R.id.intakeRow23);
+        intakeRow20 = findViewById(R.id.intakeRow20);
+        intakeRow21 = findViewById(R.id.intakeRow21);
+        intakeRow22 = findViewById(R.id.intakeRow22);
+        intakeRow23 = findViewById(R.id.intakeRow23);
 
-        intakeRow30 = (TextView) findViewById(R.id.intakeRow30);
-        intakeRow31 = (TextView) findViewById(R.id.intakeRow31);
-        intakeRow32 = (TextView) findViewById(R.id.intakeRow32);
-        intakeRow33 = (TextView) findViewById(R.id.intakeRow33);
+        intakeRow30 = findViewById(R.id.intakeRow30);
+        intakeRow31 = findViewById(R.id.intakeRow31);
+        intakeRow32 = findViewById(R.id.intakeRow32);
+        intakeRow33 = findViewById(R.id.intakeRow33);
 
-        intakeRow40 = (TextView) findViewById(R.id.intakeRow40);
-        intakeRow41 = (TextView) findViewById(R.id.intakeRow41);
-        intakeRow42 = (TextView) findViewById(R.id.intakeRow42);
-        intakeRow43 = (TextView) findViewById(R.id.intakeRow43);
+        intakeRow40 = findViewById(R.id.intakeRow40);
+        intakeRow41 = findViewById(R.id.intakeRow41);
+        intakeRow42 = findViewById(R.id.intakeRow42);
+        intakeRow43 = findViewById(R.id.intakeRow43);
         // Only entries logged up to now are read, so drinks with a future eatDateTime are left out
         // of every figure below.
         RealmResults<Drink> realmResults = realm.where(Drink.class)
@@ -313,10 +313,10 @@ public class IntakeAnalyzeActivity extends AppCompatActivity {
         setRow(row4TextViews, getTypeText(infoList.get(3).getType()), infoList.get(3).getIntakeSum(), String.valueOf(Math.round(infoList.get(3).getPortion())), "4");
         setRow(row5TextViews, getTypeText(infoList.get(4).getType()), infoList.get(4).getIntakeSum(), String.valueOf(Math.round(infoList.get(4).getPortion())), "5");
 
-        recommendTextView = (TextView) findViewById(R.id.recommendIntakeTextView);
-        cumulativeTextView = (TextView) findViewById(R.id.cumulativeIntakeTextView);
-        shortageTextView = (TextView) findViewById(R.id.shortageTextView);
-        achiveTextView = (TextView) findViewById(R.id.achiveTextView);
+        recommendTextView = findViewById(R.id.recommendIntakeTextView);
+        cumulativeTextView = findViewById(R.id.cumulativeIntakeTextView);
+        shortageTextView = findViewById(R.id.shortageTextView);
+        achiveTextView = findViewById(R.id.achiveTextView);
 
         // 권장 taken
         long recommendDrinkTaken = HomeActivity.calculateRecommendDrinkOfDay(user) * duration ;
@@ -389,8 +389,7 @@ public class IntakeAnalyzeActivity extends AppCompatActivity {
      * recommendation is. For example, 1800 and 2000 give 90.0.
      */
     public static double calculateAchievementRate(long cumulativeTaken, double recommendDrinkTaken) {
-        double achivePercent = cumulativeTaken != 0 ? ((double)cumulativeTaken/(double)recommendDrinkTaken * 100) : 0;
-        return achivePercent;
+        return cumulativeTaken != 0 ? (cumulativeTaken / recommendDrinkTaken * 100) : 0;
     }
 
     /**

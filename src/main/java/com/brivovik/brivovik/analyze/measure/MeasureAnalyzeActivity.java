@@ -77,30 +77,30 @@ public class MeasureAnalyzeActivity extends AppCompatActivity {
         userContext = new UserContext(this);
 
         // set listeners
-        backButton = (ImageButton) findViewById(R.id.measureAnalyzeBackButton);
-        homeButton = (ImageButton) findViewById(R.id.measureAnalyzeHomeButton);
+        backButton = findViewById(R.id.measureAnalyzeBackButton);
+        homeButton = findViewById(R.id.measureAnalyzeHomeButton);
         backButton.setOnClickListener(headerButtonListener);
         homeButton.setOnClickListener(headerButtonListener);
 
         // init results
-        dateIndexTextView = (TextView) findViewById(R.id.dateIndexTextView);
-        leftArrowButton = (ImageButton) findViewById(R.id.leftArrowButton);
-        rightArrowButton = (ImageButton) findViewById(R.id.rightArrowButton);
-        foreheadPointTextView = (TextView) findViewById(R.id.foreheadPointTextView);
-        cheekLeftPointTextView = (TextView) findViewById(R.id.cheekLeftPointTextView);
-        cheekRightPointTextView = (TextView) findViewById(R.id.cheekRightPointTextView);
-        foreheadDevTextView = (TextView) findViewById(R.id.foreheadDevTextView);
-        cheekLeftDevTextView = (TextView) findViewById(R.id.cheekLeftDevTextView);
-        cheekRightDevTextView = (TextView) findViewById(R.id.cheekRightDevTextView);
-        overallMeanPointTextView = (TextView) findViewById(R.id.overallMeanPointTextView);
-        lotionCountView = (TextView) findViewById(R.id.lotionCountView);
-        skinCountView = (TextView) findViewById(R.id.skinCountView);
-        maskCountView = (TextView) findViewById(R.id.maskCountView);
-        othersCountView = (TextView) findViewById(R.id.othersCountView);
-        lotionDevView = (TextView) findViewById(R.id.lotionDevView);
-        skinDevView = (TextView) findViewById(R.id.skinDevView);
-        maskDevView = (TextView) findViewById(R.id.maskDevView);
-        othersDevView = (TextView) findViewById(R.id.othersDevView);
+        dateIndexTextView = findViewById(R.id.dateIndexTextView);
+        leftArrowButton = findViewById(R.id.leftArrowButton);
+        rightArrowButton = findViewById(R.id.rightArrowButton);
+        foreheadPointTextView = findViewById(R.id.foreheadPointTextView);
+        cheekLeftPointTextView = findViewById(R.id.cheekLeftPointTextView);
+        cheekRightPointTextView = findViewById(R.id.cheekRightPointTextView);
+        foreheadDevTextView = findViewById(R.id.foreheadDevTextView);
+        cheekLeftDevTextView = findViewById(R.id.cheekLeftDevTextView);
+        cheekRightDevTextView = findViewById(R.id.cheekRightDevTextView);
+        overallMeanPointTextView = findViewById(R.id.overallMeanPointTextView);
+        lotionCountView = findViewById(R.id.lotionCountView);
+        skinCountView = findViewById(R.id.skinCountView);
+        maskCountView = findViewById(R.id.maskCountView);
+        othersCountView = findViewById(R.id.othersCountView);
+        lotionDevView = findViewById(R.id.lotionDevView);
+        skinDevView = findViewById(R.id.skinDevView);
+        maskDevView = findViewById(R.id.maskDevView);
+        othersDevView = findViewById(R.id.othersDevView);
 
         // display today's result
         dateIndex = BrivovikDate.getEndOfDay(Calendar.getInstance());
@@ -110,7 +110,7 @@ public class MeasureAnalyzeActivity extends AppCompatActivity {
         leftArrowButton.setOnClickListener(dateNavigationButtonListener);
         rightArrowButton.setOnClickListener(dateNavigationButtonListener);
 
-        measureGraphButton = (Button) findViewById(R.id.measureGraphButton);
+        measureGraphButton = findViewById(R.id.measureGraphButton);
         measureGraphButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -57,12 +57,12 @@ public class MeasureGraphActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_measure_graph);
 
-        backButton = (ImageButton) findViewById(R.id.measureGraphBackButton);
-        homeButton = (ImageButton) findViewById(R.id.measureGraphHomeButton);
+        backButton = findViewById(R.id.measureGraphBackButton);
+        homeButton = findViewById(R.id.measureGraphHomeButton);
         backButton.setOnClickListener(headerButtonListener);
         homeButton.setOnClickListener(headerButtonListener);
 
-        lineChart = (LineChart) findViewById(R.id.measureResultGraph);
+        lineChart = findViewById(R.id.measureResultGraph);
 
         userContext = new UserContext(this);
 

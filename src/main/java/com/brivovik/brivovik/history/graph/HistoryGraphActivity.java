@@ -65,16 +65,16 @@ public class HistoryGraphActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history_graph);
 
-        backButton = (ImageButton)findViewById(R.id.historyGraphBackButton);
-        homeButton = (ImageButton)findViewById(R.id.historyGraphHomeButton);
+        backButton = findViewById(R.id.historyGraphBackButton);
+        homeButton = findViewById(R.id.historyGraphHomeButton);
         backButton.setOnClickListener(headerButtonListener);
         homeButton.setOnClickListener(headerButtonListener);
 
-        historyGraphTabGroup = (RadioGroup)findViewById(R.id.historyGraphTabGroup);
-        historyGraphDateIndexTextView = (TextView)findViewById(R.id.historyGraphDateIndexTextView);
-        historyGraphLeftArrowButton = (ImageButton)findViewById(R.id.historyGraphLeftArrowButton);
-        historyGraphRightArrowButton = (ImageButton)findViewById(R.id.historyGraphRightArrowButton);
-        chart = (CombinedChart) findViewById(R.id.historyChart);
+        historyGraphTabGroup = findViewById(R.id.historyGraphTabGroup);
+        historyGraphDateIndexTextView = findViewById(R.id.historyGraphDateIndexTextView);
+        historyGraphLeftArrowButton = findViewById(R.id.historyGraphLeftArrowButton);
+        historyGraphRightArrowButton = findViewById(R.id.historyGraphRightArrowButton);
+        chart = findViewById(R.id.historyChart);
 
         historyGraphTabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

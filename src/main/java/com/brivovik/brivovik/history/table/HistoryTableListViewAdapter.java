@@ -60,10 +60,10 @@ public class HistoryTableListViewAdapter extends BaseAdapter {
 
         // These fields are rebound on every call and only ever refer to the row most recently
         // bound.
-        historyDateTextView = (TextView) convertView.findViewById(R.id.historyDateTextView);
-        historyActionTextView = (TextView) convertView.findViewById(R.id.historyActionTextView);
-        historyActionTypeTextView = (TextView) convertView.findViewById(R.id.historyActionTypeTextView);
-        historyValueTextView = (TextView) convertView.findViewById(R.id.historyValueTextView);
+        historyDateTextView = convertView.findViewById(R.id.historyDateTextView);
+        historyActionTextView = convertView.findViewById(R.id.historyActionTextView);
+        historyActionTypeTextView = convertView.findViewById(R.id.historyActionTypeTextView);
+        historyValueTextView = convertView.findViewById(R.id.historyValueTextView);
 
         HistoryTableListViewItem listViewItem = listViewItemList.get(position);
 

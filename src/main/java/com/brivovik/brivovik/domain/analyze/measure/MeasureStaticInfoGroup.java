@@ -97,8 +97,7 @@ public class MeasureStaticInfoGroup {
             for (SkinMoisture obj: data) {
                 sum += obj.getMoisturePoint();
             }
-            // The cast applies to sum, not to the quotient. The division is already integer.
-            mean = (int) sum / data.size();
+            mean = sum / data.size();
             staticInfo.setMean(mean);
         } else {
             staticInfo.setMean(0);
@@ -126,7 +125,7 @@ public class MeasureStaticInfoGroup {
         int recordedNum = 0;
         for (MeasureStaticInfo staticInfo : this.staticGroups) {
             if (staticInfo.getData().size() > 0) {
-                latestSum += (int) staticInfo.getData().get(0).getMoisturePoint();
+                latestSum += staticInfo.getData().get(0).getMoisturePoint();
                 recordedNum++;
             }
         }
