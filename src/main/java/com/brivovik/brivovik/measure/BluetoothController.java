@@ -86,12 +86,12 @@ public class BluetoothController {
             if (CONNECTION_TIMEOUT == msg.what) {
                 if (connecting) {
                     disconnect();
-                    context.sendBroadcast(new Intent("brivovik.fail"));
+                    context.sendBroadcast(new Intent(MeasureActivity.BLUETOOTH_CONNECTION_FAIL));
                 }
             } else if (CALIBRATION_TIMEOUT == msg.what) {
                 if (calibrating) {
                     disconnect();
-                    context.sendBroadcast(new Intent("brivovik.fail"));
+                    context.sendBroadcast(new Intent(MeasureActivity.BLUETOOTH_CONNECTION_FAIL));
                 }
             }
         }
@@ -258,7 +258,7 @@ public class BluetoothController {
                     gatt.disconnect();
                     gatt.close();
                     disconnect();
-                    context.sendBroadcast(new Intent("brivovik.fail"));
+                    context.sendBroadcast(new Intent(MeasureActivity.BLUETOOTH_CONNECTION_FAIL));
                     return;
                 }
                 bluetoothGatt = gatt;
@@ -277,14 +277,14 @@ public class BluetoothController {
                 } else {
                     connecting = false;
                     connected = true;
-                    context.sendBroadcast(new Intent("brivovik.complete"));
+                    context.sendBroadcast(new Intent(MeasureActivity.BLUETOOTH_CONNECTION_COMPLETE));
                 }
             } else if (DEVICE_DISCONNECTED == msg.what) {
                 // Disconnects outside a connection attempt, such as after disconnect() itself, are
                 // ignored.
                 if (connecting || connected) {
                     disconnect();
-                    context.sendBroadcast(new Intent("brivovik.fail"));
+                    context.sendBroadcast(new Intent(MeasureActivity.BLUETOOTH_CONNECTION_FAIL));
                 }
             } else if (DEVICE_CALIBRATED == msg.what) {
                 // Clearing the flag turns a pending calibration timeout into a no-op.

@@ -22,9 +22,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Wraps BLE scanning, the GATT connection and notification setup. GATT callbacks do not run on the
- * handler's thread, so every result is forwarded as a Message on connectionHandler. Codes used: 0
- * scanned device, 3 connected, 4 services found, 5 notification descriptor written, 7
- * disconnected, 8 device command 1.
+ * handler's thread, so every result is forwarded as a Message on connectionHandler, with one of
+ * BluetoothController's codes: DEVICE_SCANNED, DEVICE_CONNECTED, DEVICE_DISCOVERED,
+ * NOTIFICATION_ENROLLED, DEVICE_DISCONNECTED and DEVICE_CALIBRATED (device command COMMAND_READY).
  */
 public class BluetoothPlatform {
     private static final String TAG = BluetoothPlatform.class.getSimpleName();
@@ -57,14 +57,14 @@ public class BluetoothPlatform {
 
     /**
      * Called for every advertisement seen, so the same device can arrive many times; each one is
-     * posted as what 0 with the device as obj.
+     * posted as DEVICE_SCANNED with the device as obj.
      */
     BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback() {
          @Override
          public void onLeScan(final BluetoothDevice device, final int rssi, final byte[] scanRecord) {
              Log.d(TAG, "SCANNED! : " + device.getAddress() + " : " + device.getName());
              Message message = new Message();
-             message.what = 0;
+             message.what = BluetoothController.DEVICE_SCANNED;
              message.obj = device;
              connectionHandler.sendMessage(message);
          }
@@ -80,12 +80,12 @@ public class BluetoothPlatform {
 
             if(newState == BluetoothGatt.STATE_CONNECTED) {
                 Message message = new Message();
-                message.what = 3;
+                message.what = BluetoothController.DEVICE_CONNECTED;
                 message.obj = gatt;
                 connectionHandler.sendMessage(message);
             } else if(newState == BluetoothGatt.STATE_DISCONNECTED) {
                 Message message = new Message();
-                message.what = 7;
+                message.what = BluetoothController.DEVICE_DISCONNECTED;
                 message.obj = gatt;
                 connectionHandler.sendMessage(message);
             }
@@ -101,7 +101,7 @@ public class BluetoothPlatform {
             // discovery.
             if(services != null && !services.isEmpty()) {
                 Message message = new Message();
-                message.what = 4;
+                message.what = BluetoothController.DEVICE_DISCOVERED;
                 message.obj = gatt;
                 connectionHandler.sendMessage(message);
             }
@@ -140,16 +140,16 @@ public class BluetoothPlatform {
 
             Log.d(TAG, "command : " + characteristicValue[12]);
             switch(characteristicValue[12]) {
-            case 1:
+            case COMMAND_READY:
                 Message message = new Message();
-                message.what = 8;
+                message.what = BluetoothController.DEVICE_CALIBRATED;
                 // Carries no obj, unlike the other messages.
                 connectionHandler.sendMessage(message);
                 break;
-            case 2:
+            case COMMAND_RUNNING:
                 context.sendBroadcast(new Intent(MeasureActivity.ACTION_SKIN_DETECTED));
                 break;
-            case 3:
+            case COMMAND_COMPLETE:
                 // The percent byte at index 13 needs a 14-byte value; shorter ones are logged and
                 // ignored.
                 if(characteristicValue.length < 14) {
@@ -185,7 +185,7 @@ public class BluetoothPlatform {
             // other descriptors post nothing.
             if(descriptor.getUuid().equals(NOTIFICATION_DESCRIPTOR_UUID)) {
                 Message message = new Message();
-                message.what = 5;
+                message.what = BluetoothController.NOTIFICATION_ENROLLED;
                 message.obj = gatt;
                 connectionHandler.sendMessage(message);
             }
@@ -205,7 +205,7 @@ public class BluetoothPlatform {
     public BluetoothPlatform(Context context, Handler handler) {
         this.connectionHandler = handler;
         this.context = context;
-        BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(context.BLUETOOTH_SERVICE);
+        BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         bluetoothAdapter = bluetoothManager.getAdapter();
     }
 
@@ -260,7 +260,7 @@ public class BluetoothPlatform {
     /**
      * Runs on a pool thread. Both steps are needed: the local flag lets onCharacteristicChanged
      * receive values, and the descriptor write makes the peripheral send them. Completion arrives
-     * through onDescriptorWrite as what 5.
+     * through onDescriptorWrite as NOTIFICATION_ENROLLED.
      */
     public void setNotify(final BluetoothGatt bluetoothGatt, final BluetoothGattService service, final UUID uuid) {
         threadPool.execute(new Runnable() {

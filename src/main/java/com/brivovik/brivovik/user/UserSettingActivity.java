@@ -242,9 +242,7 @@ public class UserSettingActivity extends AppCompatActivity {
         chooseProfilePictureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // -1 is PackageManager.PERMISSION_DENIED, so this is the same check as the camera
-                // button uses.
-                if (-1 == ContextCompat.checkSelfPermission(UserSettingActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) { //저장소 권한 확인
+                if (ContextCompat.checkSelfPermission(UserSettingActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) { //저장소 권한 확인
                     //처음 호출시엔 if()안의 부분은 false로 리턴 됨 -> else{..}의 요청으로 넘어감
                     if (ActivityCompat.shouldShowRequestPermissionRationale(UserSettingActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) { // 이전에 권한을 거부 한적이 있는 경우 실행
                         new AlertDialog.Builder(UserSettingActivity.this)

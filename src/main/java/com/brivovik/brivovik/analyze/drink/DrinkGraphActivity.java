@@ -250,10 +250,10 @@ public class DrinkGraphActivity extends AppCompatActivity {
 
         // A zero or negative shortfall shows fixed text instead of a number. For example, 2000
         // recommended and 2300 taken gives -300, which shows that text.
-        String lackWaterText = lackWater <= 0 ? "없음" : String.format("%1$,d ml", lackWater);
+        String lackWaterText = lackWater <= 0 ? "없음" : String.format(IntakeAnalyzeActivity.milliliterTextTemplate, lackWater);
         // The grouping flag adds separators, so 1500 is shown as "1,500 ml".
-        intakeWaterTextView.setText(String.format("%1$,d ml", intakeDrinkOfDate));
-        needWaterTextVIew.setText(String.format("%1$,d ml", recommendDrinkOfDate));
+        intakeWaterTextView.setText(String.format(IntakeAnalyzeActivity.milliliterTextTemplate, intakeDrinkOfDate));
+        needWaterTextVIew.setText(String.format(IntakeAnalyzeActivity.milliliterTextTemplate, recommendDrinkOfDate));
         lackWaterTextView.setText(lackWaterText);
         // Math.round returns a long, which %d accepts. For example, 87.6 is shown as "88%".
         achieveRateTextView.setText(String.format("%1$d%%", Math.round(achieveRate)));

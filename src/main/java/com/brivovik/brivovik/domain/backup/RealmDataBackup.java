@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.brivovik.brivovik.BrivovikApplication;
+
 import io.realm.DynamicRealm;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
@@ -81,7 +83,7 @@ public class RealmDataBackup {
         // copy backup realm file to default realm file
         // default realm file is brivovik.data
         File currentRealmPathDir = context.getApplicationContext().getFilesDir();
-        File currentRealmFile = new File(currentRealmPathDir, "brivovik.data");
+        File currentRealmFile = new File(currentRealmPathDir, BrivovikApplication.REALM_FILE_NAME);
         // The copy must finish before migration() so that the migration opens the restored file
         // rather than the old one. A copy that failed is reported and not migrated.
         if (copyBundledRealmFile(importRealmFile, currentRealmFile) == null) {
@@ -100,8 +102,8 @@ public class RealmDataBackup {
     private void migration() {
         // Get a RealmConfiguration
         RealmConfiguration config = new RealmConfiguration.Builder()
-                .name("brivovik.data")
-                .schemaVersion(0)
+                .name(BrivovikApplication.REALM_FILE_NAME)
+                .schemaVersion(BrivovikApplication.REALM_SCHEME_VERSION)
                 .build();
 
         // migrate realm

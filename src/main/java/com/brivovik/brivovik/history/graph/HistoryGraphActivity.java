@@ -22,6 +22,7 @@ import com.brivovik.brivovik.domain.makeup.Makeup;
 import com.brivovik.brivovik.domain.makeup.MakeupType;
 import com.brivovik.brivovik.domain.moisture.SkinMoisture;
 import com.brivovik.brivovik.domain.user.UserContext;
+import com.brivovik.brivovik.history.DateTimeAxisValueFormatter;
 import com.brivovik.brivovik.history.HistoryTimeTableActivity;
 import com.brivovik.brivovik.history.PercentValueFormatter;
 import com.github.mikephil.charting.charts.CombinedChart;
@@ -342,8 +343,8 @@ public class HistoryGraphActivity extends AppCompatActivity {
         int hourMinuteSec = 0;
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        hourMinuteSec += cal.get(Calendar.HOUR_OF_DAY) * 60 * 60;
-        hourMinuteSec += cal.get(Calendar.MINUTE) * 60;
+        hourMinuteSec += cal.get(Calendar.HOUR_OF_DAY) * DateTimeAxisValueFormatter.HOUR_MINUTES * DateTimeAxisValueFormatter.MINUTE_SECONDS;
+        hourMinuteSec += cal.get(Calendar.MINUTE) * DateTimeAxisValueFormatter.MINUTE_SECONDS;
         hourMinuteSec += cal.get(Calendar.SECOND);
         return hourMinuteSec;
     }
