@@ -63,7 +63,7 @@ public class HomeActivity extends AppCompatActivity {
     private TextView drinkCounterTextView;
     private TextView faceIconTextView;
     private TextView moisturePercentTextView;
-    private ImageView HomeProfilePictureView;
+    private ImageView homeProfilePictureView;
 
     private UserContext userContext;
 
@@ -73,7 +73,7 @@ public class HomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_home);
         userContext = new UserContext(this);
 
-        HomeProfilePictureView = findViewById(R.id.HomeProfilePictureView);
+        homeProfilePictureView = findViewById(R.id.HomeProfilePictureView);
         dateTextView = findViewById(R.id.homeDateTextView);
         leftCheekText = findViewById(R.id.leftCheekText);
         foreheadText = findViewById(R.id.foreheadText);
@@ -94,9 +94,9 @@ public class HomeActivity extends AppCompatActivity {
         dateTextView.setText(dateText);
 
         Realm realm = Realm.getDefaultInstance();
-        User u = realm.where(User.class).equalTo("userId", userContext.getUserId()).findFirst();
+        User user = realm.where(User.class).equalTo("userId", userContext.getUserId()).findFirst();
         // if user data not exists, redirect to user register page.
-        if (u == null) {
+        if (user == null) {
             realm.close();
             // -1 is the "no registered user" value MainActivity checks on the next start.
             userContext.setUserId(-1L);
@@ -106,7 +106,6 @@ public class HomeActivity extends AppCompatActivity {
             finish();
             return;
         }
-        final User user = u;
 
 
         // Skin Moisture
@@ -123,7 +122,7 @@ public class HomeActivity extends AppCompatActivity {
         // filter by type
         List<SkinMoisture> leftCheekData = new ArrayList<>();
         List<SkinMoisture> foreheadData = new ArrayList<>();
-        List<SkinMoisture> rightCheckData = new ArrayList<>();
+        List<SkinMoisture> rightCheekData = new ArrayList<>();
         for (SkinMoisture sm : rawAllData) {
             // Facial parts other than these three are skipped.
             switch (sm.getFacialPart()) {
@@ -134,16 +133,16 @@ public class HomeActivity extends AppCompatActivity {
                     leftCheekData.add(sm);
                     break;
                 case RIGHT_CHEEK:
-                    rightCheckData.add(sm);
+                    rightCheekData.add(sm);
                     break;
             }
         }
 
         setMoistureTextOrDefaultValue(leftCheekText, leftCheekData);
         setMoistureTextOrDefaultValue(foreheadText, foreheadData);
-        setMoistureTextOrDefaultValue(rightCheekText, rightCheckData);
+        setMoistureTextOrDefaultValue(rightCheekText, rightCheekData);
 
-        float moistureMean = MeasureService.calculateMoistureMean(leftCheekData, foreheadData, rightCheckData);
+        float moistureMean = MeasureService.calculateMoistureMean(leftCheekData, foreheadData, rightCheekData);
         int moisturePercent = Math.round(moistureMean);
 
         moisturePercentTextView.setText(String.valueOf(moisturePercent));
@@ -182,7 +181,7 @@ public class HomeActivity extends AppCompatActivity {
             roundedBitmapDrawable.setAntiAlias(true);
             roundedBitmapDrawable.setCircular(true);
 
-            HomeProfilePictureView.setImageDrawable(roundedBitmapDrawable);
+            homeProfilePictureView.setImageDrawable(roundedBitmapDrawable);
         }
 
         //Intake of Drinks
@@ -193,13 +192,13 @@ public class HomeActivity extends AppCompatActivity {
                                 .between("eatDateTime", start.getTime(), end.getTime())
                                 .findAll());
 
-        int drinkInteke = calculateDrinkIntakeOfDay(drinkData, user);
+        int drinkIntake = calculateDrinkIntakeOfDay(drinkData, user);
         // copyFromRealm detaches the user so the copy no longer depends on the open Realm.
-        int reccomendIntake = calculateRecommendDrinkOfDay(realm.copyFromRealm(user));
+        int recommendIntake = calculateRecommendDrinkOfDay(realm.copyFromRealm(user));
 
         // The "," flag adds grouping separators, e.g. 1500 and 2000 become "1,500 / 2,000ml" in an
         // English locale.
-        drinkCounterTextView.setText(String.format("%1$,d / %2$,dml", drinkInteke, reccomendIntake));
+        drinkCounterTextView.setText(String.format("%1$,d / %2$,dml", drinkIntake, recommendIntake));
 
         //Make Up Count
         long makeupCount = realm.where(Makeup.class).equalTo("userId", user.getUserId())
@@ -239,13 +238,13 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         // Built once and shown again on every press of the analyze button.
-        final AlertDialog alertDialog1 = alertDialog.create();
+        final AlertDialog analyzeDialog = alertDialog.create();
 
 
         analyzeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog1.show();
+                analyzeDialog.show();
             }
         });
 
@@ -355,8 +354,8 @@ public class HomeActivity extends AppCompatActivity {
      */
     public static void setMoistureTextOrDefaultValue(TextView textView, List<SkinMoisture> measureData) {
         if (measureData.size() > 0) {
-            String leftCheekText = String.format("%1$d%%", measureData.get(0).getMoisturePoint());
-            textView.setText(leftCheekText);
+            String moistureText = String.format("%1$d%%", measureData.get(0).getMoisturePoint());
+            textView.setText(moistureText);
         } else {
             // default value
             textView.setText(String.format("%1$d%%", 0));

@@ -45,11 +45,11 @@ public class MainActivity extends AppCompatActivity {
         userContext = new UserContext(this);
 
         // Created on the main thread, so the delayed runnables run on it.
-        Handler hdlr = new Handler();
+        Handler handler = new Handler();
         long userId = userContext.getUserId();
         // -1 is the "no registered user" value, also written by HomeActivity.
         if (userId == -1L) {
-            hdlr.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent(MainActivity.this, UserSettingActivity.class);
@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
                 // Closed before posting, so the Realm is not held open during the splash delay.
                 realm.close();
                 userContext.setUserId(-1);
-                hdlr.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(MainActivity.this, UserSettingActivity.class);
@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
                 userContext.setUserId(-1);
             } else {
                 realm.close();
-                hdlr.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         startActivity(new Intent(MainActivity.this, HomeActivity.class));

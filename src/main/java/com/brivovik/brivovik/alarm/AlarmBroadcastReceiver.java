@@ -36,7 +36,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
     private static final String TAG = AlarmBroadcastReceiver.class.getCanonicalName();
 
     public static final String ACTION_DRINK_WATER_NOTIFICATION = "android.intent.action.DRINK_WATER_NOTIFICATION";
-    public static final String DRINK_NOTIFICATION_CHENNEL = "brivovik.notification.drink";
+    public static final String DRINK_NOTIFICATION_CHANNEL = "brivovik.notification.drink";
     public static final int DRINK_NOTIFICATION_ID = 1;
     public static final int DRINK_NOTIFICATION_REQUEST_CODE = 1;
 
@@ -96,7 +96,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
                 .getPendingIntent(DRINK_NOTIFICATION_ID, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, DRINK_NOTIFICATION_CHENNEL)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, DRINK_NOTIFICATION_CHANNEL)
                 .setSmallIcon(R.drawable.ic_home_face_3)
                 .setContentTitle(context.getString(R.string.drink_notification_title))
                 .setContentText(context.getString(R.string.drink_notification_text))
@@ -123,7 +123,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
         // Channels exist only from API 26. Below that, the builder's priority and defaults govern.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             int importance = NotificationManager.IMPORTANCE_HIGH;
-            NotificationChannel notificationChannel = new NotificationChannel(DRINK_NOTIFICATION_CHENNEL, "brivovik", importance);
+            NotificationChannel notificationChannel = new NotificationChannel(DRINK_NOTIFICATION_CHANNEL, "brivovik", importance);
             notificationChannel.setDescription("brivovik drink water notification");
             notificationChannel.setShowBadge(true);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
@@ -140,7 +140,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
             .addNextIntent(drinkIntent)
             .getPendingIntent(DRINK_NOTIFICATION_ID, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, DRINK_NOTIFICATION_CHENNEL)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, DRINK_NOTIFICATION_CHANNEL)
                 .setSmallIcon(R.drawable.ic_home_face_3)
                 .setContentTitle(context.getString(R.string.drink_notification_title))
                 .setContentText(context.getString(R.string.drink_notification_text))

@@ -101,15 +101,15 @@ public class AlarmManagerAdapter {
             // Do NOT set "nextAlarmTime" for calculation
         }
         else {
-            Calendar iterator = getNextAlarmTime(nextAlarmTime, interval);
+            Calendar nextSlot = getNextAlarmTime(nextAlarmTime, interval);
             // If the next slot falls past the end time, scheduling restarts from the window start
             // one day later.
-            if(iterator.after(candidateEndAt)) {
+            if(nextSlot.after(candidateEndAt)) {
                 candidateStartAt.add(Calendar.DATE, 1);
                 nextAlarmTime = getNextAlarmTime(candidateStartAt, interval);
             }
             else {
-                nextAlarmTime = iterator;
+                nextAlarmTime = nextSlot;
             }
         }
         nextAlarmTime.set(Calendar.SECOND, 0);

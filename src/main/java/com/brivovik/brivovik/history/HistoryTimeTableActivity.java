@@ -72,7 +72,7 @@ public class HistoryTimeTableActivity extends AppCompatActivity {
                 // nothing.
                 switch(checkedId) {
                     case (R.id.historyTimeTableTabLeft):
-                        goTimeTableActivity();
+                        goGraphActivity();
                         break;
                 }
             }
@@ -239,7 +239,7 @@ public class HistoryTimeTableActivity extends AppCompatActivity {
      * Opens the graph view for the same day under the same "dateIndex" key read in onCreate.
      * Finishing this activity keeps only one history view on the stack.
      */
-    private void goTimeTableActivity() {
+    private void goGraphActivity() {
         Intent intent = new Intent(this, HistoryGraphActivity.class);
         // Switching tabs has no transition animation.
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

@@ -73,7 +73,7 @@ public class BluetoothController {
     private boolean stepScan = false;
     private boolean connecting = false;
     private boolean connected = false;
-    private boolean notifyFlag1;
+    private boolean readNotifyEnrolled;
 
     /**
      * A timeout acts only if its phase is still running; ending the phase by clearing the flag
@@ -177,9 +177,9 @@ public class BluetoothController {
             // 모든 연결된 bluetoothGatt 객체 disconnect 및 close
             Iterator<BluetoothGatt> iter = bluetoothGattSet.iterator();
             while (iter.hasNext()) {
-                BluetoothGatt tmpGatt = iter.next();
-                tmpGatt.disconnect();
-                tmpGatt.close();
+                BluetoothGatt gatt = iter.next();
+                gatt.disconnect();
+                gatt.close();
             }
             bluetoothGattSet.clear();
             bluetoothGatt = null;
@@ -195,7 +195,7 @@ public class BluetoothController {
         this.stepScan = false;
         this.connecting = false;
         this.connected = false;
-        notifyFlag1 = false;
+        readNotifyEnrolled = false;
     }
 
     /**
@@ -269,11 +269,11 @@ public class BluetoothController {
             } else if (NOTIFICATION_ENROLLED == msg.what) {
                 BluetoothGatt gatt = (BluetoothGatt) msg.obj;
                 BluetoothGattService service = gatt.getService(SSCT_SERVICE_UUID);
-                // notifyFlag1 orders the two enrollments: the first completion enrolls
+                // readNotifyEnrolled orders the two enrollments: the first completion enrolls
                 // FLOW_CONTROL, the second marks the device connected. initStep resets it.
-                if (!notifyFlag1) {
+                if (!readNotifyEnrolled) {
                     bluetoothPlatform.setNotify(gatt, service, FLOW_CONTROL_NOTIFY_CHAR_UUID);
-                    notifyFlag1 = true;
+                    readNotifyEnrolled = true;
                 } else {
                     connecting = false;
                     connected = true;

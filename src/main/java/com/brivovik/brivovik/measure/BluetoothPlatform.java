@@ -252,8 +252,8 @@ public class BluetoothPlatform {
         bluetoothGatt = bluetoothDevice.connectGatt(context, false, bluetoothGattCallback);
     }
 
-    public void discoveries(BluetoothGatt tmpBluetoothGatt) {
-        boolean started = tmpBluetoothGatt.discoverServices();
+    public void discoveries(BluetoothGatt gatt) {
+        boolean started = gatt.discoverServices();
         Log.d(TAG, "discover started : " + started);
     }
 

@@ -654,14 +654,14 @@ public class MeasureActivity extends AppCompatActivity {
         measureCondition.setText(condition);
 
         // result value
-        int resultLevAIndex = getResultLevelIndex(result);
+        int resultLevelIndex = getResultLevelIndex(result);
         // 10 buckets over a 0 to 100 scale, matching result_graph_00 through result_graph_10.
         int resultGraphIndex = getResultGraphIndex(result, 10);
 
-        Drawable resultLevelImage = getResultLevelFaceImage(resultLevAIndex);
-        String resultLevelText = getResultLevelText(resultLevAIndex);
+        Drawable resultLevelImage = getResultLevelFaceImage(resultLevelIndex);
+        String resultLevelText = getResultLevelText(resultLevelIndex);
         Drawable resultGraphImage = getResultGraphImage(resultGraphIndex);
-        String resultDescriptionText = getResultDescriptionString(resultLevAIndex);
+        String resultDescriptionText = getResultDescriptionString(resultLevelIndex);
 
         resultLevel.setImageDrawable(resultLevelImage);
         moisturePointTextView.setText(String.valueOf(result));
@@ -808,11 +808,11 @@ public class MeasureActivity extends AppCompatActivity {
      * Bands: below 20 gives 0, 20 to 49 gives 1, 50 to 59 gives 2, 60 to 69 gives 3, and 70 or
      * more gives 4. Negative scores give 0, and the result is always within 0 to 4.
      */
-    public static int getResultLevelIndex(int watePoint) {
-        if (watePoint < 20) return 0;
-        if (watePoint < 50) return 1;
-        if (watePoint < 60) return 2;
-        if (watePoint < 70) return 3;
+    public static int getResultLevelIndex(int waterPoint) {
+        if (waterPoint < 20) return 0;
+        if (waterPoint < 50) return 1;
+        if (waterPoint < 60) return 2;
+        if (waterPoint < 70) return 3;
         else return 4;
     }
 }

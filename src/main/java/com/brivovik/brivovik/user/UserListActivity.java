@@ -122,13 +122,13 @@ public class UserListActivity extends AppCompatActivity {
     }
 
     private void displayUserList() {
-        Realm realm1 = Realm.getDefaultInstance();
-        RealmResults<User> all = realm1.where(User.class).findAll();
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults<User> all = realm.where(User.class).findAll();
 
-        for (User user01 : all){
-            // Each user is copied out of Realm so the array entries stay readable after realm1 is
+        for (User user : all){
+            // Each user is copied out of Realm so the array entries stay readable after realm is
             // closed below and in the click listeners.
-            userList[user01.getUserId().intValue()] = realm1.copyFromRealm(user01);
+            userList[user.getUserId().intValue()] = realm.copyFromRealm(user);
         }
 
         List<UserLayoutComponentGroup> userRowList = new ArrayList<>();
@@ -142,14 +142,13 @@ public class UserListActivity extends AppCompatActivity {
         // defines.
         for(int i=0;i<userList.length;i++){
             if(userList[i] != null) {
-                User user_ = userList[i];
-                setUserToRow(userRowList.get(i),user_);
+                setUserToRow(userRowList.get(i),userList[i]);
             }
         }
 
         // Close only after every needed object has been copied. Reading a managed RealmResults
         // entry after close would fail.
-        realm1.close();
+        realm.close();
     }
 
     /**
@@ -341,7 +340,7 @@ public class UserListActivity extends AppCompatActivity {
             // The logged-in user can never be deleted. The dialog still closes, but nothing is
             // removed.
             if (userContext.getUserId() == this.userId) {
-                Toast.makeText(UserListActivity.this,""+getString(R.string.changer_toast_can_not_delete),Toast.LENGTH_SHORT).show();
+                Toast.makeText(UserListActivity.this,getString(R.string.changer_toast_can_not_delete),Toast.LENGTH_SHORT).show();
                 return;
             }
             Toast.makeText(UserListActivity.this,"complete",Toast.LENGTH_SHORT).show();
@@ -413,11 +412,11 @@ public class UserListActivity extends AppCompatActivity {
     }
 
     private void deleteUser(final long userId) {
-        Realm realm1 = Realm.getDefaultInstance();
+        Realm realm = Realm.getDefaultInstance();
         // All deletes run in one transaction, so the user's drinks, skin moisture and makeup
         // records and the user itself are removed together. An exception inside execute cancels
         // the transaction and undoes the earlier deletes.
-        realm1.executeTransaction(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
 
@@ -437,7 +436,7 @@ public class UserListActivity extends AppCompatActivity {
                 delUser.deleteFromRealm();
             }
         });
-        realm1.close();
+        realm.close();
     }
 
 }

@@ -178,7 +178,7 @@ public class UserSettingActivity extends AppCompatActivity {
             nameInput.setText(findUser.getName());
             ageInput.setText(String.format(Locale.getDefault(), "%d", findUser.getAge()));
             heightInput.setText(String.format(Locale.getDefault(), "%d", findUser.getHeight()));
-            weightInput.setText(convertGramWeighNumberToKill(findUser.getWeight()));
+            weightInput.setText(convertGramWeightNumberToKilo(findUser.getWeight()));
             numOfMealsButton.setText(String.format(Locale.getDefault(), "%d", findUser.getMealCounts()));
 
             // A sex other than MALE or FEMALE leaves the default male choice checked.
@@ -699,7 +699,7 @@ public class UserSettingActivity extends AppCompatActivity {
      * Only the tenths digit is shown, so 72250 grams is displayed as "72.2". This matches the
      * one-decimal limit that saving enforces.
      */
-    private String convertGramWeighNumberToKill(Integer weight) {
+    private String convertGramWeightNumberToKilo(Integer weight) {
         String integerPart = Integer.toString(weight / 1000);
         String underPointPart = Integer.toString((weight % 1000) / 100);
 

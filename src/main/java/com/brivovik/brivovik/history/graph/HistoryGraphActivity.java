@@ -96,9 +96,8 @@ public class HistoryGraphActivity extends AppCompatActivity {
         // the date back in goTimeTableActivity.
         long dateIndexLong = getIntent().getLongExtra("dateIndex", 0);
         if (dateIndexLong != 0) {
-            Calendar day = Calendar.getInstance();
-            day.setTime(new Date(dateIndexLong));
-            dateIndex = day;
+            dateIndex = Calendar.getInstance();
+            dateIndex.setTime(new Date(dateIndexLong));
         } else {
             dateIndex = BrivovikDate.getEndOfDay(Calendar.getInstance());
         }
@@ -152,46 +151,46 @@ public class HistoryGraphActivity extends AppCompatActivity {
         List<Entry> caffeine = new ArrayList<>();
         List<String> xIndex = new ArrayList<>();
 
-        Entry fakeEntry;
+        Entry entry;
 
         // The index is shared by every series, so no two entries get the same x. An unrecognised
         // makeup or drink type still uses up an index, which leaves an empty slot on the axis.
         for (HistoryInfo historyInfo : historyInfoList) {
             xIndex.add(BrivovikDate.toTimeText(historyInfo.getDate()));
-            fakeEntry = new Entry();
-            fakeEntry.setX(index++);
+            entry = new Entry();
+            entry.setX(index++);
             switch (historyInfo.getHistoryAction()) {
                 case MeasureLeftCheek:
                     // Only the three measure actions carry a numeric value, built from
                     // String.valueOf(getMoisturePoint()). Drink and makeup rows carry "", which
                     // would make parseFloat throw, so they must never reach this parse.
-                    fakeEntry.setY(Float.parseFloat(historyInfo.getValue()));
-                    leftCheek.add(fakeEntry);
+                    entry.setY(Float.parseFloat(historyInfo.getValue()));
+                    leftCheek.add(entry);
                     break;
                 case MeasureRightCheek:
-                    fakeEntry.setY(Float.parseFloat(historyInfo.getValue()));
-                    rightCheek.add(fakeEntry);
+                    entry.setY(Float.parseFloat(historyInfo.getValue()));
+                    rightCheek.add(entry);
                     break;
                 case MeasureForehead:
-                    fakeEntry.setY(Float.parseFloat(historyInfo.getValue()));
-                    forehead.add(fakeEntry);
+                    entry.setY(Float.parseFloat(historyInfo.getValue()));
+                    forehead.add(entry);
                     break;
                 case Makeup:
                     // Icons sit at a fixed height of 10 on the 0 to 100 axis, so they stay near
                     // the bottom under the moisture lines.
-                    fakeEntry.setY(10);
-                    if (MakeupType.SKIN.name().equals(historyInfo.getHistoryActionTypeText())) skin.add(fakeEntry);
-                    else if (MakeupType.LOTION.name().equals(historyInfo.getHistoryActionTypeText())) lotion.add(fakeEntry);
-                    else if (MakeupType.FACIAL_MASK.name().equals(historyInfo.getHistoryActionTypeText())) mask.add(fakeEntry);
-                    else if (MakeupType.ETC.name().equals(historyInfo.getHistoryActionTypeText())) makeupOther.add(fakeEntry);
+                    entry.setY(10);
+                    if (MakeupType.SKIN.name().equals(historyInfo.getHistoryActionTypeText())) skin.add(entry);
+                    else if (MakeupType.LOTION.name().equals(historyInfo.getHistoryActionTypeText())) lotion.add(entry);
+                    else if (MakeupType.FACIAL_MASK.name().equals(historyInfo.getHistoryActionTypeText())) mask.add(entry);
+                    else if (MakeupType.ETC.name().equals(historyInfo.getHistoryActionTypeText())) makeupOther.add(entry);
                     break;
                 case Drink:
-                    fakeEntry.setY(10);
-                    if (DrinkType.WATER.name().equals(historyInfo.getHistoryActionTypeText())) water.add(fakeEntry); // 일반물
-                    else if (DrinkType.TEA.name().equals(historyInfo.getHistoryActionTypeText())) tea.add(fakeEntry);
-                    else if (DrinkType.JUICE.name().equals(historyInfo.getHistoryActionTypeText())) juice.add(fakeEntry);
-                    else if (DrinkType.ION_DRINK.name().equals(historyInfo.getHistoryActionTypeText())) ion.add(fakeEntry);
-                    else if (DrinkType.CAFFEINE_DRINK.name().equals(historyInfo.getHistoryActionTypeText())) caffeine.add(fakeEntry); // 카페인성 물
+                    entry.setY(10);
+                    if (DrinkType.WATER.name().equals(historyInfo.getHistoryActionTypeText())) water.add(entry); // 일반물
+                    else if (DrinkType.TEA.name().equals(historyInfo.getHistoryActionTypeText())) tea.add(entry);
+                    else if (DrinkType.JUICE.name().equals(historyInfo.getHistoryActionTypeText())) juice.add(entry);
+                    else if (DrinkType.ION_DRINK.name().equals(historyInfo.getHistoryActionTypeText())) ion.add(entry);
+                    else if (DrinkType.CAFFEINE_DRINK.name().equals(historyInfo.getHistoryActionTypeText())) caffeine.add(entry); // 카페인성 물
                     break;
                 default:
                     break;
@@ -487,7 +486,7 @@ public class HistoryGraphActivity extends AppCompatActivity {
     }
 
     private IValueFormatter measureValueFormatter() {
-        IValueFormatter valueFormatter = new IValueFormatter() {
+        return new IValueFormatter() {
             protected DecimalFormat mFormat;
             {mFormat = new DecimalFormat("###,###,##0");}
             @Override
@@ -495,11 +494,10 @@ public class HistoryGraphActivity extends AppCompatActivity {
                 return this.mFormat.format(value) + "%";
             }
         };
-        return valueFormatter;
     }
 
     private IValueFormatter measureValueWithTypeFormatter(List<HistoryInfo> historyInfoList) {
-        IValueFormatter valueFormatter = new IValueFormatter() {
+        return new IValueFormatter() {
             protected DecimalFormat mFormat;
             {mFormat = new DecimalFormat("###,###,##0");}
             @Override
@@ -510,6 +508,5 @@ public class HistoryGraphActivity extends AppCompatActivity {
                 return "[" + historyInfoList.get((int) entry.getX()).getHistoryActionTypeText() + "]" + this.mFormat.format(value) + "%";
             }
         };
-        return valueFormatter;
     }
 }

@@ -58,14 +58,14 @@ public class ImageConvertor extends ImageOptimization {
         if (cursor != null) {
             columnIndex = cursor.getColumnIndex(proj[0]);
         }
-        String imgePath = null;
+        String imagePath = null;
         if (cursor != null && cursor.moveToFirst()) {
-            imgePath = cursor.getString(columnIndex);
+            imagePath = cursor.getString(columnIndex);
         }
         if (cursor != null) {
             cursor.close();
         }
-        return imgePath;
+        return imagePath;
     }
 
     /**
