@@ -27,7 +27,6 @@ public class DateTimeAxisValueFormatter implements IAxisValueFormatter {
     private String getString(int second) {
         int hour = second / (MINUTE_SECONDS * HOUR_MINUTES);
         int minute = (second % (MINUTE_SECONDS * HOUR_MINUTES)) / MINUTE_SECONDS;
-        int seconds = second % MINUTE_SECONDS;
         return String.format("%d:%02d", hour, minute);
     }
 }

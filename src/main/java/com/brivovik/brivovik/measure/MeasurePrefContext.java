@@ -81,8 +81,7 @@ public class MeasurePrefContext {
     }
 
     public int getWashCondition(){
-        int tempValue = pref.getInt("currentWash", 0);
-        return tempValue;
+        return pref.getInt("currentWash", 0);
     }
 
     public String getIsWashExplain() {
@@ -114,8 +113,7 @@ public class MeasurePrefContext {
     }
 
     public int getMakeupCondition(){
-        int tempValue = pref.getInt("currentMakeup", 0);
-        return tempValue;
+        return pref.getInt("currentMakeup", 0);
     }
 
     public String getIsMakeupExplain() {

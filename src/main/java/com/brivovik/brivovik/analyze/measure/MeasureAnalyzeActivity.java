@@ -343,7 +343,7 @@ public class MeasureAnalyzeActivity extends AppCompatActivity {
     }
 
 
-    // ========================plain else methods========================
+    // ========================other methods========================
 
     private int getLatestMoisturePoint(List<SkinMoisture> moistures) {
 

@@ -78,9 +78,7 @@ public class HistoryTableListViewAdapter extends BaseAdapter {
     }
 
     public void addItem(HistoryInfo historyInfo) {
-        String value = historyInfo.getValue();
-
-        addItem(historyInfo.getDate(), historyInfo.getHistoryAction(), historyInfo.getHistoryActionTypeText(), value);
+        addItem(historyInfo.getDate(), historyInfo.getHistoryAction(), historyInfo.getHistoryActionTypeText(), historyInfo.getValue());
     }
 
     /**

@@ -29,8 +29,7 @@ public class ImageOptimization {
     }
 
     public Bitmap getSizeOptimizedBitmap(String filePath) {
-        Bitmap resizedBitmap = sizeOptimization(filePath, standardWidth, standardHeight);
-        return resizedBitmap;
+        return sizeOptimization(filePath, standardWidth, standardHeight);
     }
 
     /**
